@@ -1,0 +1,6 @@
+package net.alroria;
+
+/**
+ * Declares no fields or methods, so it holds no state or behavior.
+ */
+public class DataBindingTriggerClass {}
