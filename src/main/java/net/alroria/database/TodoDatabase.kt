@@ -12,25 +12,19 @@ import net.alroria.database.dao.MutationDao
 import net.alroria.database.dao.ReminderDao
 import net.alroria.database.dao.SettingsDao
 import net.alroria.database.dao.TodoItemDao
+import net.alroria.database.dao.TodoItemDao_Impl
 import net.alroria.database.dao.TodoListDao
 import net.alroria.database.models.*
 
 @Database(
         entities =
                 [TodoList::class,
-                 TodoListSetting::class,
-                 TodoListMember::class,
                  TodoItem::class,
-                 Mutation::class,
-                 ContextNotification::class,
-                 GeofenceDevice::class,
-                 GeofenceSetting::class,
-                 LocalTime::class,
-                 ReminderTiming::class,
-                 ItemStartDetails::class,
-                 RepeatFixedTimeDetails::class,
-                 RepeatAfterDetails::class,
-                 DeviceSetting::class],
+                 RoomMutation::class,
+                 RoomContextNotification::class,
+                 RoomGeofence::class,
+                 RoomReminder::class,
+                 RoomSetting::class],
         version = 10,
 )
 /**
@@ -39,7 +33,10 @@ import net.alroria.database.models.*
 @TypeConverters(net.alroria.database.RoomTypeConverters::class)
 abstract class TodoDatabase : RoomDatabase() {
     abstract fun todoListDao(): TodoListDao
-    abstract fun itemDao(): TodoItemDao
+    // The committed TodoItemDao_Impl is the item DAO; a non-abstract getter keeps Room from
+    // generating a second one.
+    private val itemDaoImpl: TodoItemDao by lazy { TodoItemDao_Impl(this) }
+    fun itemDao(): TodoItemDao = itemDaoImpl
     abstract fun mutationDao(): MutationDao
     abstract fun contextNotificationDao(): ContextNotificationDao
     abstract fun geofenceDao(): GeofenceDao

@@ -56,6 +56,7 @@ class DatabaseModels {
                 Pair("location", DatabaseType.STRING),
                 Pair("keyword", DatabaseType.STRING),
                 Pair("deviceId", DatabaseType.STRING),
+                Pair("mustUseLocation", DatabaseType.BOOLEAN),
             )
         )
     }

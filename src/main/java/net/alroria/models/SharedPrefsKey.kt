@@ -18,6 +18,7 @@ class SharedPrefsKey {
         const val LAST_NOTIFICATION_ID = "LastNotificationId"
 
         const val LAST_BOOT_RECEIVER_TIMESTAMP_MS = "LastBootReceiverTimestampMs"
+        const val SYNC_API_URL = "SyncApiUrl"
 
     }
 }

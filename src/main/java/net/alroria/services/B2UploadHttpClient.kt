@@ -1,7 +1,7 @@
 package net.alroria.services
 
 import java.io.File
-import net.alroria.extensions.sha1Hash
+import net.alroria.extensions.getSha1Hash
 import net.alroria.models.B2FileUploadResult
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -18,7 +18,7 @@ class B2UploadHttpClient {
   suspend fun uploadFile(file: File, authorizationToken: String, uploadUrl: String, fileName: String, contentType: String): String {
     // The SHA-1 of the file travels in X-Bz-Content-Sha1 so the receiving server can check the
     // body it got against it.
-    val fileSha1 = file.sha1Hash
+    val fileSha1 = file.getSha1Hash()
 
     val request = Request.Builder()
       .url(uploadUrl)

@@ -264,7 +264,7 @@ class GeofenceService private constructor(private val context: Context) {
                     "$CONTEXT_FENCE_REQUEST_ID_PREFIX$contextFenceCount",
                     list.listId,
                     geoLoc,
-                    safeRadius
+                    safeRadius.toDouble()
                 )
             )
 
@@ -315,7 +315,7 @@ class GeofenceService private constructor(private val context: Context) {
                         "$CONTEXT_FENCE_REQUEST_ID_PREFIX$contextFenceCount",
                         list.listId,
                         Geoloc(result.geometry.location.lat, result.geometry.location.lng),
-                        safeRadius
+                        safeRadius.toDouble()
                     ).apply {
                         placeName = result.name
                     }

@@ -13,10 +13,10 @@ class MutationFetcher {
   }
 
   /**
-   * A null lastProcessedMutationTime is passed through as is. A reported error takes precedence
+   * A reported error takes precedence
    * over any mutations in the same response, and a response carrying neither throws.
    */
-  suspend fun fetchMutations(context: Context, deviceId: String, lastProcessedMutationTime: String?): List<MutationRecord> {
+  suspend fun fetchMutations(context: Context, deviceId: String, lastProcessedMutationTime: String): List<MutationRecord> {
     val request = GetMutationsInput(deviceId, lastProcessedMutationTime, AppConstants.CLIENT_SPEC)
     val client = SyncHttpClient.getClient(context)
     val response = client.postJson("getMutations", request, GetMutationsOutput::class.java)

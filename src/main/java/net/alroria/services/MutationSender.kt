@@ -75,8 +75,8 @@ class MutationSender() {
               settingsDao,
               SendMutationsRequestRecord(
                 time = Instant.now().toString(),
-                requestResultType = RequestResultType.FAILURE,
-                responseBody = null,
+                result = RequestResultType.FAILURE,
+                output = null,
                 error = message
               )
             )
@@ -91,8 +91,8 @@ class MutationSender() {
               settingsDao,
               SendMutationsRequestRecord(
                 time = Instant.now().toString(),
-                requestResultType = RequestResultType.FAILURE,
-                responseBody = null,
+                result = RequestResultType.FAILURE,
+                output = null,
                 error = message
               )
             )
@@ -127,8 +127,8 @@ class MutationSender() {
               settingsDao,
               SendMutationsRequestRecord(
                 time = Instant.now().toString(),
-                requestResultType = RequestResultType.SUCCESS,
-                responseBody = sendMutationsOutput,
+                result = RequestResultType.SUCCESS,
+                output = sendMutationsOutput,
                 error = null
               )
             )
@@ -142,8 +142,8 @@ class MutationSender() {
             settingsDao,
             SendMutationsRequestRecord(
               time = Instant.now().toString(),
-              requestResultType = RequestResultType.FAILURE,
-              responseBody = null,
+              result = RequestResultType.FAILURE,
+              output = null,
               error = e.toString()
             )
           )

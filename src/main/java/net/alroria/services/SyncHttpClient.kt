@@ -1,10 +1,12 @@
 package net.alroria.services
 
 import android.content.Context
+import androidx.preference.PreferenceManager
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
 import net.alroria.exceptions.SyncResponseException
 import net.alroria.models.ResponseError
+import net.alroria.models.SharedPrefsKey
 import net.alroria.utils.CredentialStorage
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.OkHttpClient
@@ -50,7 +52,7 @@ class SyncHttpClient(val context: Context) {
 
     private suspend fun getRequestBuilder(method: String) : Request.Builder {
         return Request.Builder()
-            .url("$API_URL$method")
+            .url("${apiUrl()}$method")
             .header("Authorization", this.getAuthorizationHeader())
     }
 
@@ -72,6 +74,10 @@ class SyncHttpClient(val context: Context) {
             return GsonService.gson.fromJson(responseString, outputClass)
         }
     }
+
+    // The base URL is a setting (for runs against another server) that defaults to API_URL.
+    private fun apiUrl(): String = PreferenceManager.getDefaultSharedPreferences(context)
+        .getString(SharedPrefsKey.SYNC_API_URL, null) ?: API_URL
 
     private suspend fun getAuthorizationHeader(): String {
         // Credentials are read for every request, so a changed access token applies from the next

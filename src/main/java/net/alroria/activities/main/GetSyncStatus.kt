@@ -34,12 +34,12 @@ suspend fun MainActivity.getSyncStatus(
     }
 
     val syncStatus = SyncStatus(
-        listenerStatus = PushListenerStatus.RUNNING,
+        pushListenerStatus = PushListenerStatus.RUNNING,
         lastPushMessageTime = lastPushMessageTime,
         lastMutationFetch = lastMutationFetch,
         lastProcessedMutationTime = lastProcessedMutationTime,
-        blockingMutationSpec = MutationFetcher.getBlockingMutationSpec(),
-        unsentMutations = unsentMutations.size,
+        blockingMutationSpec = MutationFetcher.blockingMutationSpec,
+        outboundMutationCount = unsentMutations.size,
         lastMutationSend = lastMutationSend
     )
 

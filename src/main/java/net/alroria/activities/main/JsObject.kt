@@ -9,7 +9,7 @@ import android.provider.Settings
 import android.webkit.JavascriptInterface
 import androidx.lifecycle.lifecycleScope
 import androidx.preference.PreferenceManager
-import com.google.gson.reflect.TypeToken
+import com.google.gson.JsonObject
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
@@ -19,6 +19,7 @@ import net.alroria.database.dao.SettingsDao
 import net.alroria.database.dao.TodoItemDao
 import net.alroria.database.dao.TodoListDao
 import net.alroria.models.Choice
+import net.alroria.models.InitState
 import net.alroria.services.GsonService
 
 class JsObject(private val activity: MainActivity, private val todoListDao: TodoListDao,
@@ -31,49 +32,53 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     fun reportLoaded() {
         activity.logger.info("WebView loaded")
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.reportLoadedWork()
+            ReportLoadedAction(activity).run()
         }
     }
 
     @JavascriptInterface
     fun getAccessToken(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.getAccessTokenWork(callId)
+            GetAccessTokenTask(activity, callId).run()
         }
     }
 
     @JavascriptInterface
     fun getUserInfo(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.getUserInfoWork(callId)
+            val userInfo = activity.repository.getSetting("userInfo")
+                ?.let { GsonService.gson.fromJson(it, JsonObject::class.java) }
+            activity.sendResultToWebView(callId, userInfo)
         }
     }
 
     @JavascriptInterface
     fun getAppInfo(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.getAppInfoWork(callId)
+            sendAppInfo(activity, callId)
         }
     }
 
     @JavascriptInterface
     fun getSubscriptionLevel(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.getSubscriptionLevelWork(callId)
+            activity.checkSubscriptionLevel(callId)
         }
     }
 
     @JavascriptInterface
     fun showPaywall() {
         activity.lifecycleScope.launch {
-            activity.showPaywallWork()
+            activity.showPaywall()
         }
     }
 
     @JavascriptInterface
     fun promptForRating() {
         activity.lifecycleScope.launch {
-            activity.promptForRatingWork()
+            activity.startActivity(
+                Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=${activity.packageName}"))
+            )
         }
     }
 
@@ -90,28 +95,31 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         }
 
         activity.lifecycleScope.launch {
-            activity.initializeDeviceWork()
+            activity.initializeDeviceAsync()
         }
     }
 
     @JavascriptInterface
     fun populateDatabase() {
         activity.lifecycleScope.launch {
-            activity.populateDatabaseWork()
+            activity.populateDatabaseAsync()
         }
     }
 
     @JavascriptInterface
     fun signOut(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.signOutWork(callId)
+            activity.signOut(callId)
         }
     }
 
     @JavascriptInterface
     fun isDeviceInitialized(callId: Int) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.isDeviceInitializedWork(callId)
+            activity.sendResultToWebView(
+                callId,
+                settingsDao.get("initState") == InitState.DONE.toString()
+            )
         }
     }
 
@@ -127,10 +135,9 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getNeededPermissions(callId: Int, nowLocalString: String) {
         activity.lifecycleScope.launch {
-            getNeededPermissionsWork(
+            activity.collectNeededPermissions(
                 todoListDao,
                 settingsDao,
-                activity,
                 todoItemDao,
                 nowLocalString,
                 callId
@@ -143,7 +150,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getLocationPermission(callId: Int) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.getLocationPermissionWork(callId)
+            sendLocationPermission(activity, callId)
         }
     }
 
@@ -154,7 +161,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         activity.permissionCallId = callId
         activity.logger.info("Requesting foreground location permission")
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.requestForegroundLocationPermissionWork()
+            RequestForegroundLocationPermissionAction(activity).run()
         }
     }
 
@@ -165,21 +172,21 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         activity.permissionCallId = callId
         activity.logger.info("Requesting background location permission")
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.requestBackgroundLocationPermissionWork()
+            RequestBackgroundLocationPermissionAction(activity).run()
         }
     }
 
     @JavascriptInterface
     fun getCurrentLocation(callId: Int) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.getCurrentLocationWork(callId)
+            getCurrentLocation(activity, callId)
         }
     }
 
     @JavascriptInterface
     fun startLocationUpdates() {
         // Create the location callback
-        activity.locationCallback = StartLocationUpdatesCallback(activity)
+        activity.locationCallback = LocationUpdateCallback(activity)
 
         // Remember that we're requesting location updates
         activity.requestingLocationUpdates = true
@@ -204,7 +211,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun hasNotificationPermission(callId: Int) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.hasNotificationPermissionWork(callId)
+            activity.sendResultToWebView(callId, activity.hasNotificationPermissionInternal())
         }
     }
 
@@ -219,7 +226,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
             // when the permission request is fulfilled
             activity.permissionCallId = callId
             activity.lifecycleScope.launch(Dispatchers.Main) {
-                activity.requestNotificationPermissionWork()
+                RequestNotificationPermissionAction(activity).run()
             }
         }
     }
@@ -242,7 +249,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         }
 
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.openAppInfoWork(callId)
+            activity.sendNullResult(callId)
         }
     }
 
@@ -256,7 +263,8 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         fileName: String
     ) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            activity.uploadDatabaseWork(
+            uploadDatabase(
+                activity,
                 authorizationToken,
                 uploadUrl,
                 fileName,
@@ -268,7 +276,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun uploadLogs(callId: Int, authorizationToken: String, uploadUrl: String, fileName: String) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            activity.uploadLogsWork(authorizationToken, uploadUrl, fileName, callId)
+            uploadLogs(activity, authorizationToken, uploadUrl, fileName, callId)
         }
     }
 
@@ -321,17 +329,17 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
             setMessage(message)
             setPositiveButton(positiveButton) { _, _ ->
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.showConfirmationPositiveWork(callId)
+                    ShowConfirmationAcceptedAction(activity, callId).run()
                 }
             }
             setNegativeButton(negativeButton) { _, _ ->
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.showConfirmationNegativeWork(callId)
+                    ShowConfirmationDeclinedAction(activity, callId).run()
                 }
             }
             setOnCancelListener {
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.showConfirmationCancelWork(callId)
+                    ShowConfirmationDismissedAction(activity, callId).run()
                 }
             }
         }.create().show()
@@ -339,8 +347,8 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
 
     @JavascriptInterface
     fun showMultipleChoice(callId: Int, message: String, choicesJson: String) {
-        val type = object : TypeToken<List<Choice>>() {}.type
-        val choicesList: List<Choice> = GsonService.gson.fromJson(choicesJson, type)
+        val type = MultipleChoiceTypeToken().type
+        val choicesList: List<Choice<String>> = GsonService.gson.fromJson(choicesJson, type)
 
         AlertDialog.Builder(activity).apply {
             setTitle(message)
@@ -348,13 +356,13 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
             val choiceTitles = choicesList.map { it.text }.toTypedArray()
             setItems(choiceTitles) { _, which ->
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.showMultipleChoiceItemWork(callId, choicesList, which)
+                    ShowMultipleChoiceSelectionAction(activity, callId, choicesList, which).run()
                 }
             }
 
             setOnCancelListener {
                 activity.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.showMultipleChoiceCancelWork(callId)
+                    activity.sendNullResult(callId)
                 }
             }
         }.create().show()
@@ -365,28 +373,28 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getSyncStatus(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.getSyncStatusWork(mutationDao, callId)
+            activity.getSyncStatus(mutationDao, callId)
         }
     }
 
     @JavascriptInterface
     fun getSetting(callId: Int, settingKey: String) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.getSettingWork(settingKey, callId)
+            GetSetting1(activity, settingKey, callId)(this)
         }
     }
 
     @JavascriptInterface
     fun setSetting(callId: Int, settingKey: String, settingValue: String) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.setSettingWork(settingKey, settingValue, callId)
+            SetSettingAction(activity, settingKey, settingValue, callId).run()
         }
     }
 
     @JavascriptInterface
     fun clearSetting(callId: Int, settingKey: String) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.clearSettingWork(settingKey, callId)
+            ClearSettingTask(activity, settingKey, callId).run()
         }
     }
 
@@ -415,7 +423,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getLogHistory(callId: Int) {
         activity.lifecycleScope.launch(Dispatchers.IO) {
-            activity.getLogHistoryWork(callId)
+            loadLogHistory(activity, callId)
         }
     }
 
@@ -423,7 +431,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         // Get the last 1000 lines of logs
         val command = arrayOf("logcat", "-t", "1000")
         val process = withContext(Dispatchers.IO) {
-            startLogcat(command)
+            GetRecentLogsProcess1(command)(this)
         }
         return process.inputStream.bufferedReader().use { it.readText() }
     }
@@ -433,28 +441,28 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun execute(callId: Int, mutationsJson: String, refreshLiveData: Boolean) {
         activity.lifecycleScope.launch {
-            executeWork(mutationsJson, activity, refreshLiveData, callId)
+            ExecuteMutationsTask(mutationsJson, activity, refreshLiveData, callId).run()
         }
     }
 
     @JavascriptInterface
     fun getRemoteMutations(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.getRemoteMutationsWork(callId)
+            GetRemoteMutations1(activity, callId)(this)
         }
     }
 
     @JavascriptInterface
     fun sendMutations(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.sendMutationsWork(database, callId)
+            SendMutationsAction(database, activity, callId).run()
         }
     }
 
     @JavascriptInterface
     fun getUnsentMutationCount(callId: Int) {
         activity.lifecycleScope.launch {
-            activity.getUnsentMutationCountWork(mutationDao, callId)
+            activity.sendUnsentMutationCount(callId, mutationDao.getAll().size)
         }
     }
 
@@ -463,63 +471,63 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getTodoLists(callId: Int) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.getTodoListsWork(todoListDao, callId)
+            activity.getTodoLists(todoListDao, callId)
         }
     }
 
     @JavascriptInterface
     fun getItem(callId: Int, itemId: String) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            activity.getItemWork(todoItemDao, itemId, callId)
+            getItem(todoItemDao, itemId, activity, callId)
         }
     }
 
     @JavascriptInterface
     fun getRelevantItems(callId: Int, includedListsJson: String) {
         activity.handleQuery(callId) {
-            getRelevantItemsWork(includedListsJson, todoItemDao)
+            GetRelevantItems1(includedListsJson, todoItemDao)()
         }
     }
 
     @JavascriptInterface
     fun getCompletedItems(callId: Int) {
         activity.handleQuery(callId) {
-            getCompletedItemsWork(todoItemDao)
+            getCompletedItems(todoItemDao)
         }
     }
 
     @JavascriptInterface
     fun getUpcomingItems(callId: Int, nowLocalString: String) {
         activity.handleQuery(callId) {
-            getUpcomingItemsWork(todoItemDao, nowLocalString)
+            todoItemDao.getUpcomingItems(nowLocalString)
         }
     }
 
     @JavascriptInterface
     fun getAllItemsInTodoList(callId: Int, listId: String) {
         activity.handleQuery(callId) {
-            getAllItemsInTodoListWork(todoItemDao, listId)
+            AllItemsInTodoListQuery(todoItemDao, listId)()
         }
     }
 
     @JavascriptInterface
     fun getRelevantItemsInTodoList(callId: Int, listId: String, showCompleted: Boolean) {
         activity.handleQuery(callId) {
-            getRelevantItemsInTodoListWork(todoItemDao, listId, showCompleted)
+            GetRelevantItemsInTodoList1(todoItemDao, listId, showCompleted)()
         }
     }
 
     @JavascriptInterface
     fun getChildItems(callId: Int, parentItemId: String) {
         activity.handleQuery(callId) {
-            getChildItemsWork(todoItemDao, parentItemId)
+            getChildItems(todoItemDao, parentItemId)
         }
     }
 
     @JavascriptInterface
     fun getIncompleteChildItems(callId: Int, parentItemId: String) {
         activity.handleQuery(callId) {
-            getIncompleteChildItemsWork(todoItemDao, parentItemId)
+            getIncompleteChildItems(todoItemDao, parentItemId)
         }
     }
 

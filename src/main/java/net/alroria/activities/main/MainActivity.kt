@@ -69,13 +69,13 @@ import org.slf4j.LoggerFactory
 import org.threeten.bp.Duration
 
 class MainActivity : AppCompatActivity(), PaywallResultHandler {
-    private val logger = LoggerFactory.getLogger(MainActivity::class.java)
+    internal val logger = LoggerFactory.getLogger(MainActivity::class.java)
     lateinit var credentialStorage: CredentialStorage
     private var hasResumed = false
 
     private var softKeyboardOpen = false
 
-    private lateinit var paywallActivityLauncher: PaywallActivityLauncher
+    internal lateinit var paywallActivityLauncher: PaywallActivityLauncher
     lateinit var fusedLocationClient: FusedLocationProviderClient
     lateinit var webView: WebView
 
@@ -91,14 +91,14 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
     // Id of the pending WebView call waiting for a permission result.
     internal var permissionCallId: Int? = null
 
-    private lateinit var locationCallback: LocationCallback
+    internal lateinit var locationCallback: LocationCallback
 
     private var refreshTimerJob: Job? = null
 
     /**
      * Launcher for requesting permissions. Not for location perms, but for others.
      */
-    private val requestPermissionLauncher =
+    internal val requestPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestPermission()) { isGranted ->
             sendResultToWebView(permissionCallId ?: 0, isGranted)
         }
@@ -106,7 +106,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
     /**
      * Launcher for requesting location permissions. Reports the granted permission level to the WebView.
      */
-    private val requestLocationPermissionLauncher =
+    internal val requestLocationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             val fineGranted = permissions[Manifest.permission.ACCESS_FINE_LOCATION]
                 ?: permissions[Manifest.permission.ACCESS_COARSE_LOCATION]
@@ -129,7 +129,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
 
             if (updatedPermission == LocationPermissionLevel.BACKGROUND) {
                 lifecycleScope.launch {
-                    requestLocationPermissionBackground(this@MainActivity)
+                    refreshGeofences(this@MainActivity)
                 }
             }
 
@@ -314,7 +314,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
             if (isKeyboardOpen != softKeyboardOpen) {
                 logger.info("New keyboard state: ${isKeyboardOpen}")
                 lifecycleScope.launch(Dispatchers.Main) {
-                    softKeyboardStateChanged(this@MainActivity, isKeyboardOpen)
+                    SoftKeyboardNotifier(this@MainActivity, isKeyboardOpen).run()
                 }
                 softKeyboardOpen = isKeyboardOpen
             }
@@ -512,7 +512,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
         return@retryT Geoloc.fromLocation(location)
     }
 
-    private suspend fun getFcmToken(): String? {
+    private suspend fun getFcmToken(): String {
         return suspendCoroutine { continuation ->
             FirebaseMessaging.getInstance().token.addOnCompleteListener(
                 FcmTokenListener(continuation)
@@ -525,7 +525,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
         roomListFunc: suspend () -> List<TodoItem>
     ) {
         lifecycleScope.launch(Dispatchers.Main) {
-            runQuery(roomListFunc, this@MainActivity, callId)
+            HandleQueryTask(roomListFunc, this@MainActivity, callId).run()
         }
     }
 
@@ -627,7 +627,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
         // while this activity is in the foreground.
         JavascriptExecution.registerExecuteListener { javascript ->
             lifecycleScope.launch(Dispatchers.Main) {
-                runJavascript(this@MainActivity, javascript)
+                evaluateJavascript(this@MainActivity, javascript)
             }
         }
 

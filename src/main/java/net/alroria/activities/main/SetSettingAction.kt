@@ -1,10 +1,9 @@
 package net.alroria.activities.main
 
-class SetSettingAction(private val activity: MainActivity, private val settingKey: String, private val settingValue: String?, private val callId: Int) {
+class SetSettingAction(private val activity: MainActivity, private val settingKey: String, private val settingValue: String, private val callId: Int) {
 
     // Save a setting through the repository
     suspend fun run() {
-        // A null value is passed through to the repository unchanged.
         activity.repository.setSetting(settingKey, settingValue)
         // Sent only after the save returns, in the caller's context.
         activity.sendResultToWebView(callId, null)

@@ -1,5 +1,7 @@
 package net.alroria.database.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import net.alroria.models.LocalTimeMarkerType
 import net.alroria.models.RepeatIntervalUnit
 import net.alroria.models.RepeatScheduleMode
@@ -13,8 +15,9 @@ import org.threeten.bp.LocalDateTime
  * loses it. Start times are zone-less LocalDateTime values; created and completed times are
  * Instants.
  */
+@Entity(tableName = "items")
 data class TodoItem (
-        var itemId: String,
+        @PrimaryKey var itemId: String,
         var title: String,
         var done: Boolean,
         var createdDateTime: Instant,

@@ -1,5 +1,7 @@
 package net.alroria.database.models
 
+import androidx.room.Entity
+import androidx.room.PrimaryKey
 import net.alroria.models.ListMode
 import net.alroria.models.ListState
 import net.alroria.models.LocationType
@@ -9,8 +11,9 @@ import net.alroria.models.ShowInNow
  * Only listId, name, ordinal and mode are required; all other fields default to null. Since fields
  * are var, changing one alters equals and hashCode.
  */
+@Entity(tableName = "lists")
 data class TodoList(
-    var listId: String,
+    @PrimaryKey var listId: String,
     var name: String,
     var ordinal: Long,
     var mode: ListMode,
@@ -25,5 +28,7 @@ data class TodoList(
     var radiusMeters: Long? = null,
     var location: String? = null,
     var keyword: String? = null,
-    var deviceId: String? = null
+    var deviceId: String? = null,
+    // Set on lists that work by location; TodoListDao.getLocationLists selects on it.
+    var mustUseLocation: Boolean? = null
 )

@@ -1,0 +1,7 @@
+package net.alroria.utils
+
+import com.auth0.android.Auth0
+
+object AuthConstants {
+    val AUTH0_ACCOUNT = Auth0("alroria-android", "auth.example")
+}
