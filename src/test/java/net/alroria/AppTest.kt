@@ -1,0 +1,102 @@
+package net.alroria
+
+import android.content.Intent
+import android.os.Looper
+import androidx.preference.PreferenceManager
+import org.robolectric.RuntimeEnvironment
+import net.alroria.activities.main.JsObject
+import net.alroria.activities.main.MainActivity
+import net.alroria.database.TodoDatabase
+import net.alroria.models.SharedPrefsKey
+import net.alroria.services.GeofenceService
+import net.alroria.services.JavascriptExecution
+import net.alroria.services.MutationFetcher
+import net.alroria.services.NotificationService
+import net.alroria.services.RepositoryFactory
+import net.alroria.services.SyncHealthService
+import net.alroria.services.SyncHttpClient
+import net.alroria.utils.CredentialStorage
+import net.alroria.utils.SingletonHolder
+import org.junit.After
+import org.junit.Before
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ActivityController
+import org.robolectric.annotation.Config
+import org.robolectric.shadow.api.Shadow
+import syncserver.SyncServer
+
+/**
+ * Starts the stand-in sync server on this machine, points the app at it and opens MainActivity;
+ * the page's part is played by calling the bridge and reading the scripts the app sends back.
+ */
+@RunWith(RobolectricTestRunner::class)
+@Config(shadows = [RecordingWebView::class])
+abstract class AppTest {
+    lateinit var server: SyncServer
+    lateinit var controller: ActivityController<MainActivity>
+    val app: AlroriaApplication get() = RuntimeEnvironment.getApplication() as AlroriaApplication
+    val activity: MainActivity get() = controller.get()
+    val bridge: JsObject get() = shadowOf(activity.webView).getJavascriptInterface("androidPlat") as JsObject
+    val scripts: List<String> get() = Shadow.extract<RecordingWebView>(activity.webView).scripts.toList()
+
+    @Before
+    fun startServer() {
+        server = SyncServer().start()
+        PreferenceManager.getDefaultSharedPreferences(app).edit()
+            .putString(SharedPrefsKey.SYNC_API_URL, server.baseUrl).commit()
+    }
+
+    @After
+    fun stopServerAndForgetSingletons() {
+        server.stop()
+        resetStatic(TodoDatabase::class.java, "INSTANCE")?.let { (it as TodoDatabase).close() }
+        resetStatic(RepositoryFactory::class.java, "lambdaRepository")
+        resetStatic(SyncHttpClient::class.java, "INSTANCE")
+        for (holder in listOf<SingletonHolder<*, *>>(CredentialStorage, NotificationService, GeofenceService)) {
+            SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)
+        }
+        MutationFetcher.blockingMutationSpec = null
+        JavascriptExecution.unregisterExecuteListener()
+        SyncHealthService.updateSendHealth(true)
+        SyncHealthService.updateFetchHealth(true)
+    }
+
+    private fun resetStatic(type: Class<*>, name: String): Any? =
+        type.getDeclaredField(name).run { isAccessible = true; get(null).also { set(null, null) } }
+
+    fun launch(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        waitFor { shadowOf(activity.webView).getJavascriptInterface("androidPlat") != null }
+        return activity
+    }
+
+    /** Runs the main looper until the condition holds; work on other threads comes back later. */
+    fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {
+        val deadline = System.currentTimeMillis() + timeoutMs
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle()
+            if (condition()) return
+            check(System.currentTimeMillis() < deadline) { "Timed out; scripts: $scripts" }
+            Thread.sleep(5)
+        }
+    }
+
+    /** The first script that starts with prefix, once the app has sent it. */
+    fun awaitScript(prefix: String): String {
+        waitFor { scripts.any { it.startsWith(prefix) } }
+        return scripts.first { it.startsWith(prefix) }
+    }
+
+    /** The answer to callId: the JSON of androidPlatComplete, or "error:<message JSON>". */
+    fun awaitAnswer(callId: Int): String {
+        val complete = "androidPlatComplete($callId, "
+        val error = "androidPlatError($callId, "
+        waitFor { scripts.any { it.startsWith(complete) || it.startsWith(error) } }
+        val script = scripts.first { it.startsWith(complete) || it.startsWith(error) }
+        return if (script.startsWith(complete)) script.removePrefix(complete).removeSuffix(")")
+        else "error:" + script.removePrefix(error).removeSuffix(")")
+    }
+}
