@@ -312,9 +312,12 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
 
     @JavascriptInterface
     fun showAlert(message: String) {
-        AlertDialog.Builder(activity).apply {
-            setMessage(message)
-        }.create().show()
+        // Bridge calls come on the WebView's JavaBridge thread; dialogs need the main thread.
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            AlertDialog.Builder(activity).apply {
+                setMessage(message)
+            }.create().show()
+        }
     }
 
     @JavascriptInterface
@@ -325,24 +328,27 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         negativeButton: String
     ) {
 
-        AlertDialog.Builder(activity).apply {
-            setMessage(message)
-            setPositiveButton(positiveButton) { _, _ ->
-                activity.lifecycleScope.launch(Dispatchers.Main) {
-                    ShowConfirmationAcceptedAction(activity, callId).run()
+        // Bridge calls come on the WebView's JavaBridge thread; dialogs need the main thread.
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            AlertDialog.Builder(activity).apply {
+                setMessage(message)
+                setPositiveButton(positiveButton) { _, _ ->
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                        ShowConfirmationAcceptedAction(activity, callId).run()
+                    }
                 }
-            }
-            setNegativeButton(negativeButton) { _, _ ->
-                activity.lifecycleScope.launch(Dispatchers.Main) {
-                    ShowConfirmationDeclinedAction(activity, callId).run()
+                setNegativeButton(negativeButton) { _, _ ->
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                        ShowConfirmationDeclinedAction(activity, callId).run()
+                    }
                 }
-            }
-            setOnCancelListener {
-                activity.lifecycleScope.launch(Dispatchers.Main) {
-                    ShowConfirmationDismissedAction(activity, callId).run()
+                setOnCancelListener {
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                        ShowConfirmationDismissedAction(activity, callId).run()
+                    }
                 }
-            }
-        }.create().show()
+            }.create().show()
+        }
     }
 
     @JavascriptInterface
@@ -350,22 +356,25 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         val type = MultipleChoiceTypeToken().type
         val choicesList: List<Choice<String>> = GsonService.gson.fromJson(choicesJson, type)
 
-        AlertDialog.Builder(activity).apply {
-            setTitle(message)
+        // Bridge calls come on the WebView's JavaBridge thread; dialogs need the main thread.
+        activity.lifecycleScope.launch(Dispatchers.Main) {
+            AlertDialog.Builder(activity).apply {
+                setTitle(message)
 
-            val choiceTitles = choicesList.map { it.text }.toTypedArray()
-            setItems(choiceTitles) { _, which ->
-                activity.lifecycleScope.launch(Dispatchers.Main) {
-                    ShowMultipleChoiceSelectionAction(activity, callId, choicesList, which).run()
+                val choiceTitles = choicesList.map { it.text }.toTypedArray()
+                setItems(choiceTitles) { _, which ->
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                        ShowMultipleChoiceSelectionAction(activity, callId, choicesList, which).run()
+                    }
                 }
-            }
 
-            setOnCancelListener {
-                activity.lifecycleScope.launch(Dispatchers.Main) {
-                    activity.sendNullResult(callId)
+                setOnCancelListener {
+                    activity.lifecycleScope.launch(Dispatchers.Main) {
+                        activity.sendNullResult(callId)
+                    }
                 }
-            }
-        }.create().show()
+            }.create().show()
+        }
     }
 
     // Device interface - Settings
