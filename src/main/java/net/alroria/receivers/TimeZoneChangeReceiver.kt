@@ -23,6 +23,8 @@ class TimeZoneChangeReceiver : BroadcastReceiver() {
             Intent.ACTION_DATE_CHANGED -> {
                 val repository = RepositoryFactory.createRepository(context)
                 repository.refreshReminders()
+                // Alarms are set for instants: place the future ones again at their local times.
+                repository.scheduleFromReminderTable()
             }
         }
     }

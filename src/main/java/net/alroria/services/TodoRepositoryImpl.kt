@@ -3,8 +3,6 @@ package net.alroria.services
 import android.content.Context
 import androidx.room.withTransaction
 import com.google.gson.JsonObject
-import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import kotlin.jvm.internal.Ref
@@ -830,7 +828,7 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
         }
     }
 
-    private fun removeReminderAndNotification(reminder: RoomReminder) {
+    private suspend fun removeReminderAndNotification(reminder: RoomReminder) {
         val notificationService = NotificationService.getInstance(context)
         // A fired reminder has a visible notification to remove; an unfired one has a scheduled
         // broadcast to cancel.
@@ -844,12 +842,10 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
             } ?: logger.warn("Reminder refresh: Broadcast request code not present for item '${reminder.itemId}'")
         }
         reminderDao.delete(reminder.itemId)
-        // Runs in its own coroutine, so the caller does not wait. The boot agent is disabled once
-        // no reminder rows remain.
-        GlobalScope.launch {
-            if (reminderDao.count() == 0) {
-                notificationService.disableBootAgent()
-            }
+        // Counted here, inside the caller's transaction, so the delete above is seen. The boot
+        // agent is disabled once no reminder rows remain.
+        if (reminderDao.count() == 0) {
+            notificationService.disableBootAgent()
         }
     }
 
