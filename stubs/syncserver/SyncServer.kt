@@ -112,8 +112,7 @@ class SyncServer {
             when (method) {
                 "getAll" -> getAll()
                 "registerDevice" -> registerDevice(input["device"].asJsonObject)
-                // The app's token refresh posts the device fields without the "device" wrapper.
-                "updateDevice" -> updateDevice(input["device"]?.asJsonObject ?: input)
+                "updateDevice" -> updateDevice(input["device"].asJsonObject)
                 "unregisterDevice" -> unregisterDevice(input["deviceId"].asString)
                 "getMutations" -> getMutations(input)
                 "sendMutations" -> sendMutations(input)
@@ -127,7 +126,8 @@ class SyncServer {
         add("items", JsonArray().apply { items.values.forEach { add(it.deepCopy()) } })
         add("lists", JsonArray().apply { lists.values.forEach { add(it.deepCopy()) } })
         add("userInfo", userInfo.deepCopy())
-        addProperty("timestamp", (latestServerTimestamp ?: Instant.now()).toString())
+        // With no mutation yet, the time is taken like a mutation's, so later ones are after it.
+        addProperty("timestamp", (latestServerTimestamp ?: nextServerTimestamp()).toString())
         add("error", JsonNull.INSTANCE)
     }
 

@@ -4,14 +4,15 @@ import android.content.Context
 import androidx.preference.PreferenceManager
 import com.google.firebase.messaging.FirebaseMessagingService
 import com.google.firebase.messaging.RemoteMessage
-import com.google.gson.JsonObject
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.sync.Mutex
 import kotlinx.coroutines.sync.withLock
 import net.alroria.exceptions.SyncResponseException
+import net.alroria.models.DeviceForUpdate
 import net.alroria.models.EmptyOutput
+import net.alroria.models.UpdateDeviceInput
 import org.slf4j.Logger
 import org.slf4j.LoggerFactory
 import org.threeten.bp.Instant
@@ -135,9 +136,7 @@ class AlroriaFirebaseMessagingService : FirebaseMessagingService() {
                     deviceIdToUse = deviceId
                 }
 
-                val body = JsonObject()
-                body.addProperty("deviceId", deviceIdToUse)
-                body.addProperty("fcmToken", token)
+                val body = UpdateDeviceInput(DeviceForUpdate(deviceIdToUse, fcmToken = token))
 
                 val client = SyncHttpClient.getClient(context)
                 val updateDeviceResult = client.postJson("updateDevice", body, EmptyOutput::class.java)

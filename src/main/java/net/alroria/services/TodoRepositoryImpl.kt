@@ -70,6 +70,7 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
             settingsDao.set("userInfo", GsonService.gson.toJson(userInfo))
             deviceId?.let { settingsDao.set("deviceId", it) }
             todoItemDao.deleteAll()
+            todoListDao.deleteAll()
             mutationDao.deleteAll()
             reminderDao.deleteAll()
 
