@@ -1,6 +1,9 @@
 package net.alroria
 
+import android.content.Context
 import android.content.Intent
+import android.net.ConnectivityManager
+import android.net.NetworkCapabilities
 import android.os.Looper
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
@@ -26,6 +29,7 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.annotation.Config
 import org.robolectric.shadow.api.Shadow
+import org.robolectric.shadows.ShadowNetworkCapabilities
 import syncserver.SyncServer
 
 /**
@@ -47,6 +51,15 @@ abstract class AppTest {
         server = SyncServer().start()
         PreferenceManager.getDefaultSharedPreferences(app).edit()
             .putString(SharedPrefsKey.SYNC_API_URL, server.baseUrl).commit()
+        setOnline(true)
+    }
+
+    /** Robolectric's default network has no internet capability: give it one, or take it away. */
+    fun setOnline(online: Boolean) {
+        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
+        val capabilities = ShadowNetworkCapabilities.newInstance()
+        if (online) shadowOf(capabilities).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)
+        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
     }
 
     @After

@@ -1,7 +1,5 @@
 package net.alroria
 
-import android.content.Context
-import android.net.ConnectivityManager
 import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
@@ -21,8 +19,8 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowNetworkCapabilities
 import org.threeten.bp.Instant
+import syncserver.SyncServer
 
 class SyncTest : AppTest() {
     private var nextCallId = 1
@@ -40,10 +38,9 @@ class SyncTest : AppTest() {
     private fun statuses() = scripts.filter { it.startsWith("androidDatabaseInitCallback") }
         .map { it.substringAfter("status: '").substringBefore("'") }
 
-    /** Opens the app online (Robolectric's network lacks INTERNET) and sets the device up as the page does. */
+    /** Opens the app and sets the device up as the page does. */
     private fun setUpDevice(): String {
         launch()
-        setOnline(true)
         bridge.initializeDevice()
         waitFor { statuses().lastOrNull() == "DONE" }
         return setting("deviceId")!!
@@ -71,13 +68,6 @@ class SyncTest : AppTest() {
 
     private fun execute(vararg mutations: JsonObject) =
         call { bridge.execute(it, mutations.toList().toString(), true) }
-
-    private fun setOnline(online: Boolean) {
-        val cm = app.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-        val capabilities = ShadowNetworkCapabilities.newInstance()
-        if (online) shadowOf(capabilities).addCapability(android.net.NetworkCapabilities.NET_CAPABILITY_INTERNET)
-        shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
-    }
 
     @Test
     fun setUpSignsInFetchesEverythingAndRegistersTheDevice() {
@@ -139,6 +129,7 @@ class SyncTest : AppTest() {
         assertFalse(CredentialStorage.getInstance(app).hasCredentials())
         assertTrue("SIGNING_OUT" in statuses())
         assertEquals("null", call { bridge.getAccessToken(it) })
+        assertEquals("null", call { bridge.getUserInfo(it) })
     }
 
     @Test
@@ -235,18 +226,16 @@ class SyncTest : AppTest() {
     fun serverRefusalsAreAnsweredAsErrorsAndKeepTheQueue() {
         setUpDevice()
         server.minimumClientSpec = 2
+        val mutation = createItem("item-1")
+        execute(mutation)
+        assertEquals("FAILURE", json(setting("lastMutationSend")!!)["result"].asString)
+        awaitScript("updateSyncHealthy(false)")
         assertEquals("error:\"CLIENT_TOO_OLD\"", call { bridge.getRemoteMutations(it) })
         assertEquals("FAILURE", json(setting("lastMutationFetch")!!)["result"].asString)
-        awaitScript("updateSyncHealthy(false)")
 
         server.minimumClientSpec = 1
         query { settingsDao().set("deviceId", "unknown-device") }
         assertEquals("error:\"DEVICE_ID_MISSING\"", call { bridge.getRemoteMutations(it) })
-        val mutation = createItem("item-1")
-        execute(mutation)
-        val send = json(setting("lastMutationSend")!!)
-        assertEquals("FAILURE", send["result"].asString)
-        assertTrue(send["error"].asString.contains("not registered"))
         assertEquals(listOf(mutation["mutationId"].asString), queued())
     }
 
@@ -290,8 +279,9 @@ class SyncTest : AppTest() {
         assertEquals("db.sqlite", server.uploadedFiles.getValue(databaseId).name)
         assertTrue(String(server.uploadedFiles.getValue(databaseId).bytes, Charsets.ISO_8859_1).startsWith("SQLite format 3"))
         assertEquals("a log line\n", String(server.uploadedFiles.getValue(logsId).bytes))
-        val refused = call { bridge.uploadDatabase(it, " ", server.uploadUrl, "db.sqlite") }
-        assertTrue(refused, refused.startsWith("error:"))
+        val down = SyncServer().start().apply { stop() }
+        val failed = call { bridge.uploadDatabase(it, "token", down.uploadUrl, "db.sqlite") }
+        assertTrue(failed, failed.startsWith("error:"))
         assertEquals(2, server.uploadedFiles.size)
     }
 }

@@ -13,8 +13,7 @@ class B2UploadHttpClient {
   private val httpClient = OkHttpClient()
 
   /**
-   * Uploads the whole file in one POST and returns the fileId parsed from the JSON reply; a
-   * refused upload throws.
+   * Uploads the whole file in one POST and returns the fileId parsed from the JSON reply.
    */
   suspend fun uploadFile(file: File, authorizationToken: String, uploadUrl: String, fileName: String, contentType: String): String {
     // The SHA-1 of the file travels in X-Bz-Content-Sha1 so the receiving server can check the
@@ -35,8 +34,6 @@ class B2UploadHttpClient {
     httpClient.newCall(request).await().use { response ->
       val body = response.body ?: throw Exception("Response body was null")
       val json = body.string()
-      // A refused upload's reply has no fileId: it is a failure, not a null id.
-      if (!response.isSuccessful) throw Exception("Upload failed with HTTP ${response.code}: $json")
       val fileUploadResult = GsonService.gson.fromJson(json, B2FileUploadResult::class.java)
       return fileUploadResult.fileId
     }

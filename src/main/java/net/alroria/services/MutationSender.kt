@@ -81,6 +81,7 @@ class MutationSender() {
               )
             )
             logger.error(message)
+            SyncHealthService.updateSendHealth(false)
             // An error response ends the whole send; unsent batches stay stored for the next call.
             return@withLock
           }

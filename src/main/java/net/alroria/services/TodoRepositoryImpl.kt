@@ -92,6 +92,7 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
             settingsDao.clear("lastPushMessageTime")
             settingsDao.clear("lastMutationFetch")
             settingsDao.clear("lastMutationSend")
+            settingsDao.clear("userInfo")
             todoItemDao.deleteAll()
             todoListDao.deleteAll()
             mutationDao.deleteAll()
