@@ -5,6 +5,9 @@ import android.content.Intent
 import android.net.ConnectivityManager
 import android.net.NetworkCapabilities
 import android.os.Looper
+import com.google.gson.JsonObject
+import java.time.Instant
+import java.util.UUID
 import androidx.preference.PreferenceManager
 import org.robolectric.RuntimeEnvironment
 import net.alroria.activities.main.JsObject
@@ -41,6 +44,7 @@ import syncserver.SyncServer
 abstract class AppTest {
     lateinit var server: SyncServer
     lateinit var controller: ActivityController<MainActivity>
+    private var nextCallId = 1
     val app: AlroriaApplication get() = RuntimeEnvironment.getApplication() as AlroriaApplication
     val activity: MainActivity get() = controller.get()
     val bridge: JsObject get() = shadowOf(activity.webView).getJavascriptInterface("androidPlat") as JsObject
@@ -85,6 +89,30 @@ abstract class AppTest {
         waitFor { shadowOf(activity.webView).getJavascriptInterface("androidPlat") != null }
         return activity
     }
+
+    /** Opens the app and sets the device up, as the page does on load. */
+    fun setUpDevice() {
+        launch()
+        initializeDevice()
+    }
+
+    /** Sets the opened app's device up through the bridge and waits for the status DONE. */
+    fun initializeDevice() {
+        bridge.initializeDevice()
+        awaitScript("androidDatabaseInitCallback?.({ status: 'DONE'")
+    }
+
+    /** A mutation as the page writes it (models/Mutation.kt). */
+    fun mutation(action: String, input: JsonObject, spec: Int = 1) = JsonObject().apply {
+        addProperty("mutationId", UUID.randomUUID().toString())
+        addProperty("spec", spec)
+        addProperty("action", action)
+        addProperty("clientTimestamp", Instant.now().toString())
+        add("input", input)
+    }
+
+    /** Calls the bridge with a new call id and returns its answer (see awaitAnswer). */
+    fun call(block: (Int) -> Unit): String = nextCallId++.let { block(it); awaitAnswer(it) }
 
     /** Runs the main looper until the condition holds; work on other threads comes back later. */
     fun waitFor(timeoutMs: Long = 10_000, condition: () -> Boolean) {

@@ -74,11 +74,4 @@ abstract class LocationAppTest : AppTest() {
             addProperty("clientTimestamp", "2024-01-01T00:00:00Z")
             add("input", JsonObject().apply { add(key, value) })
         })
-
-    /** Opens the app and sets up the device, which fetches the lists and refreshes the fences. */
-    fun setUpDevice() {
-        launch()
-        bridge.initializeDevice()
-        awaitScript("androidDatabaseInitCallback?.({ status: 'DONE'")
-    }
 }

@@ -8,7 +8,6 @@ import android.content.Intent
 import android.content.pm.PackageManager
 import com.google.gson.JsonArray
 import com.google.gson.JsonObject
-import java.util.UUID
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
 import net.alroria.database.TodoDatabase
@@ -21,7 +20,6 @@ import org.threeten.bp.ZoneId
 
 /** Issue 5 support: a set-up device, items made through execute, and what the shadows show of reminders. */
 abstract class ReminderAppTest : AppTest() {
-    private var callIds = 0
     val db: TodoDatabase get() = TodoDatabase.getDatabase(app, GlobalScope)
     val alarmManager: AlarmManager get() = app.getSystemService(AlarmManager::class.java)
     val alarms get() = shadowOf(alarmManager).scheduledAlarms
@@ -30,14 +28,6 @@ abstract class ReminderAppTest : AppTest() {
     val bootReceiverEnabled get() = app.packageManager.getComponentEnabledSetting(
         ComponentName(app, BootReceiver::class.java)) == PackageManager.COMPONENT_ENABLED_STATE_ENABLED
 
-    fun setUpDevice() {
-        launch()
-        bridge.initializeDevice()
-        awaitScript("androidDatabaseInitCallback?.({ status: 'DONE'")
-    }
-
-    /** Calls the bridge with a new call id and returns its answer. */
-    fun call(block: (Int) -> Unit): String = (++callIds).let { block(it); awaitAnswer(it) }
 
     fun newItem(id: String, start: LocalDateTime, reminder: Boolean = true, more: JsonObject.() -> Unit = {}) =
         JsonObject().apply {
@@ -51,14 +41,6 @@ abstract class ReminderAppTest : AppTest() {
             if (reminder) addProperty("startReminderType", "DEFAULT")
             more()
         }
-
-    fun mutation(action: String, input: JsonObject) = JsonObject().apply {
-        addProperty("mutationId", UUID.randomUUID().toString())
-        addProperty("spec", 1)
-        addProperty("action", action)
-        addProperty("clientTimestamp", Instant.now().toString())
-        add("input", input)
-    }
 
     fun execute(vararg mutations: JsonObject) =
         call { bridge.execute(it, JsonArray().apply { mutations.forEach(::add) }.toString(), true) }

@@ -4,7 +4,6 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
-import java.util.UUID
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.runBlocking
@@ -23,7 +22,6 @@ import org.threeten.bp.Instant
 import syncserver.SyncServer
 
 class SyncTest : AppTest() {
-    private var nextCallId = 1
     private val db get() = TodoDatabase.getDatabase(app, GlobalScope)
 
     private fun <T> query(block: suspend TodoDatabase.() -> T): T = runBlocking(Dispatchers.IO) { db.block() }
@@ -31,28 +29,10 @@ class SyncTest : AppTest() {
     private fun queued() = query { mutationDao().getAll().map { it.mutationId } }
     private fun itemIds() = query { itemDao().getAllItems().map { it.itemId } }
 
-    /** Calls the bridge with a new callId and returns the answer (see AppTest.awaitAnswer). */
-    private fun call(block: (Int) -> Unit): String = nextCallId++.let { block(it); awaitAnswer(it) }
     private fun json(text: String) = JsonParser.parseString(text).asJsonObject
 
     private fun statuses() = scripts.filter { it.startsWith("androidDatabaseInitCallback") }
         .map { it.substringAfter("status: '").substringBefore("'") }
-
-    /** Opens the app and sets the device up as the page does. */
-    private fun setUpDevice(): String {
-        launch()
-        bridge.initializeDevice()
-        waitFor { statuses().lastOrNull() == "DONE" }
-        return setting("deviceId")!!
-    }
-
-    private fun mutation(action: String, input: JsonObject, spec: Int = 1) = JsonObject().apply {
-        addProperty("mutationId", UUID.randomUUID().toString())
-        addProperty("spec", spec)
-        addProperty("action", action)
-        addProperty("clientTimestamp", Instant.now().toString())
-        add("input", input)
-    }
 
     private fun createList(listId: String, name: String = listId) = mutation("CREATE_LIST", JsonObject().apply {
         add("newList", json("""{"listId": "$listId", "name": "$name", "ordinal": 1, "mode": "CHECKLIST"}"""))
@@ -76,7 +56,8 @@ class SyncTest : AppTest() {
         launch()
         assertFalse(CredentialStorage.getInstance(app).hasCredentials())
 
-        val deviceId = setUpDevice()
+        setUpDevice()
+        val deviceId = setting("deviceId")!!
 
         assertEquals(listOf("SIGNING_IN", "FETCHING_ITEMS", "SAVING_TO_DATABASE", "REGISTERING_DEVICE", "DONE"),
             statuses().distinct())
@@ -187,7 +168,8 @@ class SyncTest : AppTest() {
 
     @Test
     fun pushMessageFetchesAndNewTokenUpdatesTheDevice() {
-        val deviceId = setUpDevice()
+        setUpDevice()
+        val deviceId = setting("deviceId")!!
         val service = Robolectric.buildService(AlroriaFirebaseMessagingService::class.java).create().get()
         val pushed = Instant.now().toString()
         server.addMutation("other-device", createItem("item-1"))
