@@ -44,6 +44,7 @@ import syncserver.SyncServer
 abstract class AppTest {
     lateinit var server: SyncServer
     lateinit var controller: ActivityController<MainActivity>
+    private val controllers = mutableListOf<ActivityController<MainActivity>>()
     private var nextCallId = 1
     val app: AlroriaApplication get() = RuntimeEnvironment.getApplication() as AlroriaApplication
     val activity: MainActivity get() = controller.get()
@@ -66,8 +67,17 @@ abstract class AppTest {
         shadowOf(cm).setNetworkCapabilities(cm.activeNetwork, capabilities)
     }
 
+    /**
+     * Ends the test's app work before the next test begins: finishes each opened activity (which
+     * cancels its lifecycleScope work, timer and listeners), lets the work still on the app's pools
+     * end, and only then stops the server, closes the database and forgets the singletons. Work
+     * left running would reach a closed database, which Room reopens under it: a transaction begun
+     * before the close is then ended on the new connection, and the old one keeps its lock.
+     */
     @After
-    fun stopServerAndForgetSingletons() {
+    fun endAppWorkAndForgetSingletons() {
+        controllers.forEach { it.close() }
+        awaitAppWorkEnded()
         server.stop()
         resetStatic(TodoDatabase::class.java, "INSTANCE")?.let { (it as TodoDatabase).close() }
         resetStatic(RepositoryFactory::class.java, "lambdaRepository")
@@ -81,11 +91,35 @@ abstract class AppTest {
         SyncHealthService.updateFetchHealth(true)
     }
 
+    /**
+     * Runs the main looper until it and the pools that the app's background work runs on
+     * (coroutines' Default and IO, Room's queries and transactions, OkHttp's calls, pending delays)
+     * have stood idle for three looks in a row.
+     */
+    private fun awaitAppWorkEnded() {
+        val deadline = System.currentTimeMillis() + 10_000
+        var idleLooks = 0
+        while (idleLooks < 3) {
+            shadowOf(Looper.getMainLooper()).idle()
+            Thread.sleep(5)
+            val busy = Thread.getAllStackTraces().filter { (thread, stack) -> isBusyAppWorker(thread, stack) }
+            idleLooks = if (busy.isEmpty() && shadowOf(Looper.getMainLooper()).isIdle) idleLooks + 1 else 0
+            check(System.currentTimeMillis() < deadline) {
+                "App work still running: " + busy.map { (thread, stack) -> thread.name + stack.joinToString("\n  at ", "\n  at ") }
+            }
+        }
+    }
+
+    private fun isBusyAppWorker(thread: Thread, stack: Array<StackTraceElement>): Boolean =
+        thread.name == "kotlinx.coroutines.DefaultExecutor" ||
+            listOf("DefaultDispatcher-worker", "arch_disk_io", "OkHttp Dispatcher").any { thread.name.startsWith(it) } &&
+            stack.none { it.methodName == "getTask" || it.className.endsWith("CoroutineScheduler\$Worker") && it.methodName == "park" }
+
     private fun resetStatic(type: Class<*>, name: String): Any? =
         type.getDeclaredField(name).run { isAccessible = true; get(null).also { set(null, null) } }
 
     fun launch(intent: Intent = Intent(app, MainActivity::class.java)): MainActivity {
-        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup()
+        controller = Robolectric.buildActivity(MainActivity::class.java, intent).setup().also { controllers += it }
         waitFor { shadowOf(activity.webView).getJavascriptInterface("androidPlat") != null }
         return activity
     }
