@@ -5,6 +5,8 @@ import android.app.Notification
 import android.app.NotificationManager
 import android.content.Intent
 import android.location.Location
+import android.location.LocationManager
+import androidx.preference.PreferenceManager
 import com.google.android.gms.location.Geofence
 import com.google.android.gms.location.GeofencingEvent
 import kotlinx.coroutines.GlobalScope
@@ -78,6 +80,19 @@ class GeofenceTest : LocationAppTest() {
 
         assertEquals(GeofenceService.MAX_GEOFENCES, fences.size)
         assertEquals("shops Maple Street Grocery", cachedFences.last().let { "${it.listId} ${it.placeName}" })
+    }
+
+    @Test
+    fun aFailedRegistrationIsFlaggedAndRetriedWhenLocationIsNextUsed() {
+        addLocationList("home", "MANUAL", 150, location = "47.608,-122.3355")
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, false)
+        setUpAtMapleStreet()
+        waitFor { PreferenceManager.getDefaultSharedPreferences(app).getBoolean("GeofencesNeedRefresh", false) }
+        assertTrue(fences.isEmpty())
+
+        shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
+        bridge.startLocationUpdates()
+        waitFor { "context_0" in fences }
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.location.LocationManager
 import com.google.gson.JsonObject
 import java.util.UUID
 import net.alroria.services.GeofenceService
+import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
 /**
@@ -15,6 +16,10 @@ import org.robolectric.Shadows.shadowOf
 abstract class LocationAppTest : AppTest() {
     val locationManager: LocationManager get() = app.getSystemService(LocationManager::class.java)
     val geofencingClient get() = GeofenceService.getInstance(app).geofencingClient
+
+    /** Network location on, as on most devices; geofencing is not available without it. */
+    @Before
+    fun turnNetworkLocationOn() = shadowOf(locationManager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true)
 
     fun grantForeground() = shadowOf(app).grantPermissions(
         Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION

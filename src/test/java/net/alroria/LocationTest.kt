@@ -1,5 +1,8 @@
 package net.alroria
 
+import android.Manifest.permission.ACCESS_BACKGROUND_LOCATION as BACKGROUND
+import android.Manifest.permission.ACCESS_COARSE_LOCATION as COARSE
+import android.Manifest.permission.ACCESS_FINE_LOCATION as FINE
 import android.app.Activity
 import android.content.Intent
 import android.content.pm.PackageManager
@@ -11,8 +14,8 @@ import org.robolectric.Shadows.shadowOf
 
 /** Jobs 18 and 19: location permission, current position and updates. */
 class LocationTest : LocationAppTest() {
-    /** Waits for the activity's permission request and answers it as the user would. */
-    private fun answerRequest(grant: Boolean) {
+    /** Waits for the activity's permission request, answers it as the user would and returns what it asked. */
+    private fun answerRequest(grant: Boolean): List<String> {
         waitFor { shadowOf(activity).peekNextStartedActivityForResult() != null }
         val request = shadowOf(activity).nextStartedActivityForResult.intent
         val permissions = request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)!!
@@ -21,6 +24,7 @@ class LocationTest : LocationAppTest() {
         shadowOf(activity).receiveResult(request, Activity.RESULT_OK, Intent()
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, permissions)
             .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, IntArray(permissions.size) { result }))
+        return permissions.toList()
     }
 
     private fun updates() = scripts.filter { it.startsWith("updateLocation(") }
@@ -45,9 +49,18 @@ class LocationTest : LocationAppTest() {
         assertTrue(geofencingClient.geofences.isEmpty())
 
         bridge.requestBackgroundLocationPermission(5)
-        answerRequest(grant = true)
+        assertEquals(listOf(BACKGROUND), answerRequest(grant = true))
         assertEquals("\"BACKGROUND\"", awaitAnswer(5))
         waitFor { "context_0" in geofencingClient.geofences }
+    }
+
+    @Test
+    fun backgroundIsAskedForAloneOnceForegroundIsGranted() {
+        launch()
+        bridge.requestBackgroundLocationPermission(1)
+        assertEquals(listOf(COARSE, FINE), answerRequest(grant = true))
+        assertEquals(listOf(BACKGROUND), answerRequest(grant = false))
+        assertEquals("\"FOREGROUND\"", awaitAnswer(1))
     }
 
     @Test

@@ -54,6 +54,15 @@ class PageActionsTest : AppTest() {
     }
 
     @Test
+    fun linkOrEmailWithNoAppToOpenItLeavesTheAppRunning() {
+        launch()
+        shadowOf(app).checkActivities(true)
+        bridge.openUrl("https://example.com/help")
+        bridge.composeEmail("help@example.com", "Hi", null)
+        assertFalse(activity.isFinishing)
+    }
+
+    @Test
     fun customBackSendsGoBackAndOffGivesBackToTheSystem() {
         launch()
         bridge.setCustomBack(true)

@@ -50,6 +50,19 @@ class RemindersTest : ReminderAppTest() {
     }
 
     @Test
+    fun signOutCancelsTheRemindersWithTheItems() {
+        shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
+        setUpDevice()
+        create(newItem("a", inAnHour))
+        assertEquals(1, alarms.size)
+
+        assertEquals("null", call { bridge.signOut(it) })
+        assertNull(reminder("a"))
+        assertTrue(alarms.isEmpty())
+        assertFalse(bootReceiverEnabled)
+    }
+
+    @Test
     fun zoneChangeAndBootRescheduleRemindersAndFireThoseThatFellDue() {
         shadowOf(app).grantPermissions(POST_NOTIFICATIONS)
         val home = TimeZone.getDefault()

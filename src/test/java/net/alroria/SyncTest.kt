@@ -4,11 +4,15 @@ import com.google.firebase.messaging.RemoteMessage
 import com.google.gson.JsonObject
 import com.google.gson.JsonParser
 import java.io.File
+import java.util.concurrent.CountDownLatch
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.async
+import kotlinx.coroutines.launch
 import kotlinx.coroutines.runBlocking
 import net.alroria.database.TodoDatabase
 import net.alroria.services.AlroriaFirebaseMessagingService
+import net.alroria.services.MutationSender
 import net.alroria.utils.CredentialStorage
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -154,6 +158,28 @@ class SyncTest : AppTest() {
     }
 
     @Test
+    fun aSendEndsOnlyOnceItsSentRowsAreDeleted() {
+        setUpDevice()
+        setOnline(false)
+        execute(createItem("item-1"))
+        setOnline(true)
+        // Every Default worker, where the sent rows are deleted, is held busy for a while.
+        val workers = maxOf(2, Runtime.getRuntime().availableProcessors())
+        val started = CountDownLatch(workers)
+        val release = CountDownLatch(1)
+        repeat(workers) { GlobalScope.launch { started.countDown(); release.await() } }
+        started.await()
+
+        val send = GlobalScope.async(Dispatchers.IO) { MutationSender().sendMutations(db, app) }
+        Thread.sleep(500)
+        val endedBeforeTheDelete = send.isCompleted
+        release.countDown()
+        runBlocking { send.await() }
+        assertFalse(endedBeforeTheDelete)
+        assertEquals(emptyList<String>(), queued())
+    }
+
+    @Test
     fun fetchAppliesAnotherDevicesChangesAndMovesTheProcessedTime() {
         setUpDevice()
         val before = Instant.parse(setting("lastProcessedMutationTime"))
@@ -181,6 +207,26 @@ class SyncTest : AppTest() {
 
         service.onNewToken("token-2")
         waitFor { server.devices.getValue(deviceId).fcmToken == "token-2" }
+    }
+
+    @Test
+    fun pushesBeforeSetUpDoNotStopLaterPushesFromFetching() {
+        launch()
+        val service = Robolectric.buildService(AlroriaFirebaseMessagingService::class.java).create().get()
+        fun push(at: Instant) = service.onMessageReceived(RemoteMessage(mapOf("latestMutationTimestamp" to at.toString())))
+        push(Instant.parse("2024-01-01T00:00:00Z"))
+        waitFor { setting("lastPushMessageTime") != null }
+        val first = setting("lastPushMessageTime")
+        Thread.sleep(1100)
+        // After a quiet second the fetch waits briefly, then finds no device set up.
+        push(Instant.parse("2024-01-01T00:00:01Z"))
+        waitFor { setting("lastPushMessageTime") != first }
+
+        initializeDevice()
+        val pushed = Instant.now()
+        server.addMutation("other-device", createItem("item-1"))
+        push(pushed)
+        waitFor { itemIds() == listOf("item-1") }
     }
 
     @Test
@@ -264,6 +310,8 @@ class SyncTest : AppTest() {
         val down = SyncServer().start().apply { stop() }
         val failed = call { bridge.uploadDatabase(it, "token", down.uploadUrl, "db.sqlite") }
         assertTrue(failed, failed.startsWith("error:"))
+        val refused = call { bridge.uploadLogs(it, "", server.uploadUrl, "logs.txt") }
+        assertTrue(refused, refused.startsWith("error:\"Error uploading logs for logs.txt") && refused.contains("HTTP 401"))
         assertEquals(2, server.uploadedFiles.size)
     }
 }

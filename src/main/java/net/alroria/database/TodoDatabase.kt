@@ -60,6 +60,7 @@ abstract class TodoDatabase : RoomDatabase() {
                 return tempInstance
             }
             synchronized(this) {
+                INSTANCE?.let { return it }
                 // applicationContext keeps the singleton from holding an Activity alive. Upgrades
                 // from versions 7, 8 or 9 drop and recreate every table, losing stored data. Any
                 // other upgrade with no migration makes Room throw when the database opens.

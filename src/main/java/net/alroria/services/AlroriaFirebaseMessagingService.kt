@@ -20,9 +20,10 @@ import org.threeten.bp.format.DateTimeFormatter
 
 class AlroriaFirebaseMessagingService : FirebaseMessagingService() {
 
-    private var messageProcessingState: MessageProcessingState = MessageProcessingState.IDLE
+    // Volatile: the messaging thread and the fetch coroutines both read and set these.
+    @Volatile private var messageProcessingState: MessageProcessingState = MessageProcessingState.IDLE
     private var lastMessageReceived: Instant? = null
-    internal var latestRemoteMutationTimestamp: Instant? = null
+    @Volatile internal var latestRemoteMutationTimestamp: Instant? = null
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
 
@@ -87,6 +88,10 @@ class AlroriaFirebaseMessagingService : FirebaseMessagingService() {
                 } else {
                     messageProcessingState = MessageProcessingState.IDLE
                 }
+            } else {
+                // No timestamp (not set up, or fetches blocked): nothing to wait for, so later
+                // messages start a fetch again.
+                messageProcessingState = MessageProcessingState.IDLE
             }
         }
     }

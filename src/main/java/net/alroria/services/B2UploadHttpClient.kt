@@ -13,7 +13,8 @@ class B2UploadHttpClient {
   private val httpClient = OkHttpClient()
 
   /**
-   * Uploads the whole file in one POST and returns the fileId parsed from the JSON reply.
+   * Uploads the whole file in one POST and returns the fileId parsed from the JSON reply; an
+   * error status throws with the reply.
    */
   suspend fun uploadFile(file: File, authorizationToken: String, uploadUrl: String, fileName: String, contentType: String): String {
     // The SHA-1 of the file travels in X-Bz-Content-Sha1 so the receiving server can check the
@@ -34,6 +35,7 @@ class B2UploadHttpClient {
     httpClient.newCall(request).await().use { response ->
       val body = response.body ?: throw Exception("Response body was null")
       val json = body.string()
+      if (!response.isSuccessful) throw Exception("Upload failed with HTTP ${response.code}: $json")
       val fileUploadResult = GsonService.gson.fromJson(json, B2FileUploadResult::class.java)
       return fileUploadResult.fileId
     }

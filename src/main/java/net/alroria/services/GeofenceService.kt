@@ -403,12 +403,16 @@ class GeofenceService private constructor(private val context: Context) {
                     geofencePendingIntent
                 )
 
-            // A failure is only logged. The cached fences remain in the database either way.
+            // The cached fences remain in the database either way. A failure flags the fences for
+            // refresh, so refreshFencesIfStale registers them again later.
             addFencesTask.addOnSuccessListener {
                 logger.info("Successfully added geofences")
             }
             addFencesTask.addOnFailureListener { e ->
                 logger.error("Failed to add geofences", e)
+                PreferenceManager.getDefaultSharedPreferences(context).edit {
+                    putBoolean("GeofencesNeedRefresh", true)
+                }
             }
         } else {
             logger.info("No geofences to register")

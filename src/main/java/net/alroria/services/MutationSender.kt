@@ -102,8 +102,8 @@ class MutationSender() {
             return@withLock
           }
 
-          // Deleting sent rows and recording success run in a separate coroutine; neither the loop
-          // nor the lock waits for it.
+          // Deleting sent rows and recording success run in a separate coroutine, joined before the
+          // next batch and before the lock is released, so a later send never repeats these rows.
           GlobalScope.launch {
             var numberNotFailed = 0
             var numberFailed = 0
@@ -135,7 +135,7 @@ class MutationSender() {
             )
 
             SyncHealthService.updateSendHealth(true)
-          }
+          }.join()
 
         } catch (e: Throwable) {
           // A thrown error only skips this batch; the loop goes on with the next one.

@@ -96,6 +96,7 @@ class SyncHttpClient(val context: Context) {
             // The first context passed is the one the shared client keeps; later contexts are
             // ignored once INSTANCE is set.
             return INSTANCE ?: synchronized(this) {
+                INSTANCE?.let { return it }
                 val instance = SyncHttpClient(context)
                 INSTANCE = instance
                 instance

@@ -96,6 +96,8 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
             todoItemDao.deleteAll()
             todoListDao.deleteAll()
             mutationDao.deleteAll()
+            // No items remain, so every reminder row goes, with its alarm or notification.
+            this@TodoRepositoryImpl.refreshRemindersFromList(emptyList())
         }
     }
 

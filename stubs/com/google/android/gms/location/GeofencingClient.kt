@@ -2,10 +2,14 @@
 package com.google.android.gms.location
 
 import android.app.PendingIntent
+import android.content.Context
+import android.location.LocationManager
 import com.google.android.gms.tasks.Task
 import com.google.android.gms.tasks.Tasks
 
-class GeofencingClient internal constructor() {
+class GeofencingClient internal constructor(context: Context) {
+    private val locationManager = context.getSystemService(Context.LOCATION_SERVICE) as LocationManager
+
     /** Registered geofences by request id. */
     val geofences = linkedMapOf<String, Geofence>()
 
@@ -13,7 +17,11 @@ class GeofencingClient internal constructor() {
     var pendingIntent: PendingIntent? = null
         private set
 
+    /** Fails as geofencing not available (1000) while network location is off, as on a device. */
     fun addGeofences(request: GeofencingRequest, pendingIntent: PendingIntent): Task<Void?> {
+        if (!locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER)) {
+            return Tasks.forException(Exception(GeofenceStatusCodes.getStatusCodeString(1000)))
+        }
         for (geofence in request.geofences) {
             geofences[geofence.requestId] = geofence
         }

@@ -9,5 +9,5 @@ object LocationServices {
         FusedLocationProviderClient(context)
 
     @JvmStatic
-    fun getGeofencingClient(context: Context): GeofencingClient = GeofencingClient()
+    fun getGeofencingClient(context: Context): GeofencingClient = GeofencingClient(context)
 }

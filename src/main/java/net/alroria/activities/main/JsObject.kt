@@ -292,7 +292,11 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
                 putExtra(Intent.EXTRA_TEXT, body)
             }
         }
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            activity.logger.error("No app can send mail to $to", e)
+        }
     }
 
     @JavascriptInterface
@@ -307,7 +311,11 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         // Create the Intent
         val intent = Intent(action, uri)
 
-        activity.startActivity(intent)
+        try {
+            activity.startActivity(intent)
+        } catch (e: ActivityNotFoundException) {
+            activity.logger.error("No app can open $url", e)
+        }
     }
 
     @JavascriptInterface

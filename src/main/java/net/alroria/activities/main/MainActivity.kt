@@ -110,12 +110,12 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
             val fineGranted = permissions[Manifest.permission.ACCESS_FINE_LOCATION]
                 ?: permissions[Manifest.permission.ACCESS_COARSE_LOCATION]
-                ?: false
+                ?: (PermissionUtils.getLocationPermission(this) != LocationPermissionLevel.NONE)
 
             // Before Android 10 there is no separate background location permission, so a
             // foreground grant already covers background use. A fine entry that was requested but
             // denied is false rather than null, so coarse is only consulted when fine was not part
-            // of the request.
+            // of the request. A background-only request leaves foreground as already granted.
             val backgroundGranted = Build.VERSION.SDK_INT < Build.VERSION_CODES.Q ||
                     permissions[Manifest.permission.ACCESS_BACKGROUND_LOCATION] == true
 
@@ -125,6 +125,16 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
                 !fineGranted -> LocationPermissionLevel.NONE
                 backgroundGranted -> LocationPermissionLevel.BACKGROUND
                 else -> LocationPermissionLevel.FOREGROUND
+            }
+
+            // From API level 30 background is asked for alone after foreground is granted; the
+            // pending call is answered when that second request ends.
+            if (requestedLocationPermissionLevel == LocationPermissionLevel.BACKGROUND &&
+                updatedPermission == LocationPermissionLevel.FOREGROUND &&
+                Manifest.permission.ACCESS_FINE_LOCATION in permissions &&
+                Manifest.permission.ACCESS_BACKGROUND_LOCATION !in permissions) {
+                RequestBackgroundLocationPermissionAction(this).run()
+                return@registerForActivityResult
             }
 
             if (updatedPermission == LocationPermissionLevel.BACKGROUND) {

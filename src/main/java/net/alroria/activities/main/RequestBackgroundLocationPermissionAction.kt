@@ -3,6 +3,7 @@ package net.alroria.activities.main
 import android.Manifest
 import android.os.Build
 import net.alroria.models.LocationPermissionLevel
+import net.alroria.utils.PermissionUtils
 
 class RequestBackgroundLocationPermissionAction(private val activity: MainActivity) {
 
@@ -16,8 +17,14 @@ class RequestBackgroundLocationPermissionAction(private val activity: MainActivi
             Manifest.permission.ACCESS_FINE_LOCATION
         )
 
-        // Background location is only requested on API level 29 and above
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+        // Background location is only requested on API level 29 and above. From API level 30 the
+        // system ignores it when asked for together with foreground, so there it is asked for
+        // alone once foreground is granted; after a foreground-only grant the launcher asks again.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R &&
+            PermissionUtils.getLocationPermission(activity) != LocationPermissionLevel.NONE) {
+            locationPermissionsToRequest.clear()
+            locationPermissionsToRequest.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
+        } else if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
             locationPermissionsToRequest.add(Manifest.permission.ACCESS_BACKGROUND_LOCATION)
         }
 
