@@ -24,6 +24,7 @@ import net.alroria.services.JavascriptExecution
 import net.alroria.services.NotificationService
 import net.alroria.utils.GeofenceUtils
 import org.slf4j.LoggerFactory
+import org.threeten.bp.LocalDateTime
 
 /* Handles geofence transitions: notifies about started items when a list's place is
    dwelled in, cancels that notification on exit, and refreshes the fences when the
@@ -178,4 +179,15 @@ class GeofenceReceiver : BroadcastReceiver() {
             }
         }
     }
+}
+
+internal fun anyItemHasStarted(items: List<TodoItem>): Boolean {
+    val now = LocalDateTime.now()
+    items.forEach {
+        // An item with no start time counts as started. An empty list gives false.
+        if (it.nextStartDateTime == null || it.nextStartDateTime!! < now) {
+            return true
+        }
+    }
+    return false
 }

@@ -397,7 +397,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getSetting(callId: Int, settingKey: String) {
         activity.lifecycleScope.launch(Dispatchers.Main) {
-            GetSetting1(activity, settingKey, callId)(this)
+            GetSettingTask(activity, settingKey, callId)(this)
         }
     }
 
@@ -448,7 +448,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
         // Get the last 1000 lines of logs
         val command = arrayOf("logcat", "-t", "1000")
         val process = withContext(Dispatchers.IO) {
-            GetRecentLogsProcess1(command)(this)
+            GetRecentLogsProcess(command)(this)
         }
         return process.inputStream.bufferedReader().use { it.readText() }
     }
@@ -465,7 +465,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getRemoteMutations(callId: Int) {
         activity.lifecycleScope.launch {
-            GetRemoteMutations1(activity, callId)(this)
+            GetRemoteMutationsTask(activity, callId)(this)
         }
     }
 
@@ -502,7 +502,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getRelevantItems(callId: Int, includedListsJson: String) {
         activity.handleQuery(callId) {
-            GetRelevantItems1(includedListsJson, todoItemDao)()
+            RelevantItemsQuery(includedListsJson, todoItemDao)()
         }
     }
 
@@ -530,7 +530,7 @@ class JsObject(private val activity: MainActivity, private val todoListDao: Todo
     @JavascriptInterface
     fun getRelevantItemsInTodoList(callId: Int, listId: String, showCompleted: Boolean) {
         activity.handleQuery(callId) {
-            GetRelevantItemsInTodoList1(todoItemDao, listId, showCompleted)()
+            RelevantItemsInTodoListQuery(todoItemDao, listId, showCompleted)()
         }
     }
 

@@ -5,9 +5,9 @@ import net.alroria.database.dao.TodoItemDao
 import net.alroria.database.models.TodoItem
 
 /**
- * Exposes the showCompleted choice that GetRelevantItems1 always passes as false.
+ * Exposes the showCompleted choice that RelevantItemsQuery always passes as false.
  */
-internal class GetRelevantItemsInTodoList1(
+internal class RelevantItemsInTodoListQuery(
     private val todoItemDao: TodoItemDao,
     private val listId: String,
     private val showCompleted: Boolean

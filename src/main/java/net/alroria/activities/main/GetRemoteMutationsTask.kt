@@ -5,7 +5,7 @@ import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 
-internal class GetRemoteMutations1(
+internal class GetRemoteMutationsTask(
     private val activity: MainActivity,
     private val callId: Int
 ) {

@@ -6,7 +6,7 @@ import net.alroria.database.models.TodoItem
 import net.alroria.models.IncludedList
 import net.alroria.services.GsonService
 
-internal class GetRelevantItems1(
+internal class RelevantItemsQuery(
     private val includedListsJson: String,
     private val todoItemDao: TodoItemDao
 )  {

@@ -2,7 +2,7 @@ package net.alroria.activities.main
 
 import kotlinx.coroutines.CoroutineScope
 
-internal class GetSetting1(
+internal class GetSettingTask(
     private val activity: MainActivity,
     private val settingKey: String,
     private val callId: Int,
