@@ -80,7 +80,7 @@ abstract class AppTest {
         awaitAppWorkEnded()
         server.stop()
         resetStatic(TodoDatabase::class.java, "INSTANCE")?.let { (it as TodoDatabase).close() }
-        resetStatic(RepositoryFactory::class.java, "lambdaRepository")
+        resetStatic(RepositoryFactory::class.java, "cachedRepository")
         resetStatic(SyncHttpClient::class.java, "INSTANCE")
         for (holder in listOf<SingletonHolder<*, *>>(CredentialStorage, NotificationService, GeofenceService)) {
             SingletonHolder::class.java.getDeclaredField("instance").apply { isAccessible = true }.set(holder, null)

@@ -13,10 +13,8 @@ class DatabaseOperations {
         fun patchModel(database: TodoDatabase, model: DatabaseModel, item: JsonObject) {
             val keyVal = item[model.keyField].asString
             val values = mutableListOf<Any?>()
-            val q = mutableListOf<String>()
-            for (f in model.fields) {
-                val field = f.key
-                val type = f.value
+            val assignments = mutableListOf<String>()
+            for ((field, type) in model.fields) {
                 if (field == model.keyField) {
                     // do not update key fields
                     continue
@@ -31,19 +29,19 @@ class DatabaseOperations {
                             else -> it.asString
                         }
                     )
-                    q.add("$field = ?")
+                    assignments.add("$field = ?")
                 }
             }
             // With no fields the SET clause would be empty, which is invalid SQL.
             if (values.isEmpty()) {
                 return  // nothing to do
             }
-            val query = q.joinToString(", ")
+            val setClause = assignments.joinToString(", ")
             // Must be bound last, because the WHERE placeholder follows every SET placeholder. For
             // example, title and done give "SET title = ?, done = ? WHERE key = ?" with values
             // [title, done, key].
             values.add(keyVal)  // push on at end
-            val sql = "UPDATE ${model.tableName} SET $query WHERE ${model.keyField} = ?"
+            val sql = "UPDATE ${model.tableName} SET $setClause WHERE ${model.keyField} = ?"
             database.openHelper.writableDatabase.execSQL(sql, values.toTypedArray())
         }
     }

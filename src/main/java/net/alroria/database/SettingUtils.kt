@@ -5,6 +5,5 @@ import net.alroria.models.PlatformPermission
 // utility key making
 fun getSettingDeniedKey(permission: PlatformPermission): String {
     // Gives one key per permission, the fixed prefix plus the enum name.
-    val permissionStr = permission.name
-    return "permissionDenied_$permissionStr"
+    return "permissionDenied_${permission.name}"
 }

@@ -101,7 +101,7 @@ class AlroriaFirebaseMessagingService : FirebaseMessagingService() {
 
         GlobalScope.launch {
             val repository = RepositoryFactory.createRepository(applicationContext)
-            val deviceId = repository.getSetting("deviceId") as String?
+            val deviceId = repository.getSetting("deviceId")
             if (deviceId == null) {
                 logger.info("Device has not been set up yet. Skipping token update: will be supplied with initial registration.")
                 return@launch
@@ -132,7 +132,7 @@ class AlroriaFirebaseMessagingService : FirebaseMessagingService() {
 
                 if (deviceId == null) {
                     val repository = RepositoryFactory.createRepository(context)
-                    deviceIdToUse = repository.getSetting("deviceId") as String?
+                    deviceIdToUse = repository.getSetting("deviceId")
                     if (deviceIdToUse == null) {
                         // Caught below and logged; the pending token is not cleared.
                         throw Exception("Device ID not found.")

@@ -345,7 +345,7 @@ class GeofenceService private constructor(private val context: Context) {
             listFences,
             if (needsRefreshFence) RefreshFence(
                 currentLocation,
-                5000.0 - REFRESH_RADIUS_BUFFER_METERS
+                SEARCH_RADIUS_METERS - REFRESH_RADIUS_BUFFER_METERS
             ) else null
         )
     }

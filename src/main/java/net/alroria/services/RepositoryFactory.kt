@@ -7,9 +7,9 @@ import net.alroria.database.TodoDatabase
 
 class RepositoryFactory {
     companion object {
-        private var lambdaRepository : TodoRepository? = null
+        private var cachedRepository : TodoRepository? = null
         fun createRepository(context: Context, scope : CoroutineScope? = null) : TodoRepository {
-            var localRepository = lambdaRepository
+            var localRepository = cachedRepository
             // The database is looked up on every call, though only the database from the first
             // call is handed to the repository.
             val todoDatabase = TodoDatabase.getDatabase(context, scope ?: GlobalScope)
@@ -17,7 +17,7 @@ class RepositoryFactory {
             // context is passed.
             if (localRepository == null) {
                 localRepository = TodoRepositoryImpl(context, todoDatabase)
-                lambdaRepository = localRepository
+                cachedRepository = localRepository
             }
 
             return localRepository

@@ -60,9 +60,7 @@ class SyncHttpClient(val context: Context) {
         request: Request,
         outputClass: Class<TOutput>
     ): TOutput {
-        val call =
-            httpClient.newCall(request)
-        val response = call.await()
+        val response = httpClient.newCall(request).await()
         // use closes the response, also when reading or parsing the body throws.
         response.use {
             val responseBody = it.body

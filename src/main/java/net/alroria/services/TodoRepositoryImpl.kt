@@ -31,6 +31,7 @@ import net.alroria.models.actions.CreateItemInput
 import net.alroria.models.actions.CreateTodolistInput
 import net.alroria.models.actions.ItemTargetInput
 import net.alroria.models.actions.TodoListTargetInput
+import net.alroria.utils.AppConstants
 import org.slf4j.LoggerFactory
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
@@ -175,7 +176,7 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
 
         return createAndExecuteMutationFromJsonObject(
             ActionKey.UPDATE_ITEM,
-            1,
+            AppConstants.CLIENT_SPEC,
             input
         )
     }
@@ -230,7 +231,7 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
     override suspend fun markReminderDismissed(itemId: String) {
         createAndExecuteMutationFromObject(
             ActionKey.MARK_REMINDER_DISMISSED,
-            1,
+            AppConstants.CLIENT_SPEC,
             ItemTargetInput(itemId)
         )
     }
@@ -322,7 +323,6 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
 
             // A missing lastProcessedMutationTime means populateDatabase has not run or
             // clearDatabase reset it, so nothing is fetched.
-            val settingsDao = database.settingsDao()
 
             // Get latest mutation from local DB
             val lastProcessedMutation =
@@ -701,27 +701,27 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
                 // gives February's last day.
                 val addOneMonth = now.dayOfMonth >= originalStartDateTime.dayOfMonth
                 val currentFirstOfMonth = now.withDayOfMonth(1)
-                val nextMonthFirstDay =
+                val firstDayNextRepeatMonth =
                     if (addOneMonth) currentFirstOfMonth.plusMonths(
                         1
                     ) else currentFirstOfMonth
                 val nextRepeatDate = applyDayOfMonth(
-                    nextMonthFirstDay,
+                    firstDayNextRepeatMonth,
                     originalStartDateTime.dayOfMonth
                 )
                 applyTimeForNextStart(todoItem, nextRepeatDate)
             }
             RepeatType.ANNUALLY -> {
-                val shouldAddOneYear =
+                val isBeforeThisYearsDate =
                     now.monthValue < originalStartDateTime.monthValue ||
                             (now.monthValue == originalStartDateTime.monthValue && now.dayOfMonth < originalStartDateTime.dayOfMonth)
                 // The flag is true while today is still before this year's month and day, and then
                 // the current year is kept. On the day itself or later, the date moves to next
                 // year. Example: original March 10 and today March 10 give next year's March 10,
                 // while today February 1 gives this year's.
-                val currentYear = if (shouldAddOneYear) now.year else now.year + 1
+                val nextRepeatYear = if (isBeforeThisYearsDate) now.year else now.year + 1
                 val desiredMonth = originalStartDateTime.month
-                val firstDayNextRepeatYear = LocalDate.of(currentYear, desiredMonth, 1)
+                val firstDayNextRepeatYear = LocalDate.of(nextRepeatYear, desiredMonth, 1)
                 val nextRepeatDate = applyDayOfMonth(
                     firstDayNextRepeatYear,
                     originalStartDateTime.dayOfMonth

@@ -108,7 +108,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
      */
     internal val requestLocationPermissionLauncher =
         registerForActivityResult(ActivityResultContracts.RequestMultiplePermissions()) { permissions ->
-            val fineGranted = permissions[Manifest.permission.ACCESS_FINE_LOCATION]
+            val foregroundGranted = permissions[Manifest.permission.ACCESS_FINE_LOCATION]
                 ?: permissions[Manifest.permission.ACCESS_COARSE_LOCATION]
                 ?: (PermissionUtils.getLocationPermission(this) != LocationPermissionLevel.NONE)
 
@@ -122,7 +122,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
             // Background is reported only when foreground is also granted; a denied foreground
             // permission yields NONE whatever the background entry says.
             val updatedPermission = when {
-                !fineGranted -> LocationPermissionLevel.NONE
+                !foregroundGranted -> LocationPermissionLevel.NONE
                 backgroundGranted -> LocationPermissionLevel.BACKGROUND
                 else -> LocationPermissionLevel.FOREGROUND
             }
@@ -372,11 +372,11 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
                 populateDatabaseCore(deviceId)
             }
 
-            val dialect = RepositoryFactory.createRepository(applicationContext)
-            val lastProcessedMutationTime = dialect.getSetting("lastProcessedMutationTime")
+            val todoRepository = RepositoryFactory.createRepository(applicationContext)
+            val lastProcessedMutationTime = todoRepository.getSetting("lastProcessedMutationTime")
 
             val token = getFcmToken()
-            val deviceName = android.os.Build.MODEL
+            val deviceName = Build.MODEL
 
             // checkNotNull throws if lastProcessedMutationTime has not been stored, and the catch
             // reports that as an ERROR status.
@@ -480,8 +480,7 @@ class MainActivity : AppCompatActivity(), PaywallResultHandler {
      */
     private suspend fun sendCurrentLocationToUI(retryInPlayServicesCache: Boolean = false) {
         try {
-            val geoloc: Geoloc
-            geoloc = getCurrentLocation(retryInPlayServicesCache);
+            val geoloc = getCurrentLocation(retryInPlayServicesCache)
 
             sendLocationToUI(geoloc)
         } catch (error: Throwable) {

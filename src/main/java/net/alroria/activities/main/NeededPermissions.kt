@@ -79,12 +79,12 @@ internal suspend fun MainActivity.collectNeededPermissions(
             "LastBootReceiverTimestampMs", 0)
         // A missing timestamp reads as 0, which is never after boot time, so a receiver that never
         // ran counts as not having fired.
-        val willCreateRemindersAtBoot =
+        val bootReceiverFiredSinceBoot =
             lastBootStartedReceiverMs > bootTimeMs
         var lastMissedReminders: List<RoomReminder>? = null
 
         var needAutoLaunchPermission = false
-        if(!willCreateRemindersAtBoot) {
+        if(!bootReceiverFiredSinceBoot) {
             //  The boot receiver has not run since the last boot, so reschedule and
             //  fire past-due reminders now.
             logger.info("Boot receiver has not fired since last boot. Restoring reminders.")
@@ -92,10 +92,8 @@ internal suspend fun MainActivity.collectNeededPermissions(
             // Reschedule first, then fire past-due reminders. The fired list is kept so the
             // background check can reuse it.
             repository.scheduleFromReminderTable()
-            val missedReminders =
-                repository.fireRemindersForPastDue()
             //  Cache what we found so we don't repeat
-            lastMissedReminders = missedReminders
+            lastMissedReminders = repository.fireRemindersForPastDue()
         }
 
         val autoLaunchDenied =
@@ -116,20 +114,20 @@ internal suspend fun MainActivity.collectNeededPermissions(
                     if (elapsedMs >
                         Duration.ofMinutes(5).toMillis()
                     ) {
-                        if (willCreateRemindersAtBoot) {
+                        if (bootReceiverFiredSinceBoot) {
                             // The boot receiver fired after the last boot; only ask if it
                             // fired very recently and long after the boot itself.
                             val nearMissThresholdMs = Duration.ofSeconds(10).toMillis()
-                            val lastRunBeforeBootMs =
+                            val receiverDelayAfterBootMs =
                                 lastBootStartedReceiverMs - bootTimeMs
-                            val lastRunJustAfterBootMs = nowMs - lastBootStartedReceiverMs
+                            val timeSinceReceiverRanMs = nowMs - lastBootStartedReceiverMs
                             // Ask only if the receiver ran under 10 s ago and the gap from boot to
                             // that run exceeds the gap since it. For example, boot 700,000,
                             // receiver 1,595,000 and now 1,600,000 give 895,000 > 5,000, so we
                             // ask.
                             needAutoLaunchPermission =
-                                lastRunJustAfterBootMs < nearMissThresholdMs &&
-                                        lastRunBeforeBootMs > lastRunJustAfterBootMs
+                                timeSinceReceiverRanMs < nearMissThresholdMs &&
+                                        receiverDelayAfterBootMs > timeSinceReceiverRanMs
                         } else {
                             //  We have booted, and we did run without our boot receiver
                             //  firing. We do need to check our auto launch permission.

@@ -13,7 +13,7 @@ interface ContextNotificationDao {
      * REPLACE makes this an upsert: storing a second row for the same listId overwrites the first.
      */
     @Insert(onConflict = OnConflictStrategy.REPLACE)
-    suspend fun upsert(reminder: RoomContextNotification)
+    suspend fun upsert(notification: RoomContextNotification)
 
     @Query("SELECT * FROM context_notifications WHERE listId = :listId")
     suspend fun get(listId: String): RoomContextNotification?
