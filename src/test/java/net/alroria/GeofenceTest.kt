@@ -19,7 +19,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 20: fences for location lists, and what their transitions do. */
+/** Fences for location lists, and what their transitions do. */
 class GeofenceTest : LocationAppTest() {
     private val fences get() = geofencingClient.geofences
     private val cachedFences get() = runBlocking { TodoDatabase.getDatabase(app, GlobalScope).geofenceDao().getAll() }

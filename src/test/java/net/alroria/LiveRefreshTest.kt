@@ -6,7 +6,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Job 26: live data refresh on resume and by timer; scripts from JavascriptExecution. */
+/** Live data refresh on resume and by timer; scripts from JavascriptExecution. */
 class LiveRefreshTest : AppTest() {
     private val refreshes get() = scripts.count { it == "updateLiveDataFromTime()" }
     private val healthScripts get() = scripts.filter { it.startsWith("updateSyncHealthy(") }

@@ -10,7 +10,7 @@ import org.junit.Before
 import org.robolectric.Shadows.shadowOf
 
 /**
- * Support for the location and geofence tests (issue 6): granted permissions, the device's
+ * Support for the location and geofence tests: granted permissions, the device's
  * position, and location lists made by another device and fetched by the device set-up.
  */
 abstract class LocationAppTest : AppTest() {

@@ -12,7 +12,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 
-/** Jobs 18 and 19: location permission, current position and updates. */
+/** Location permission, current position and updates. */
 class LocationTest : LocationAppTest() {
     /** Waits for the activity's permission request, answers it as the user would and returns what it asked. */
     private fun answerRequest(grant: Boolean): List<String> {

@@ -11,7 +11,7 @@ import org.junit.Before
 import org.junit.Test
 import org.slf4j.LoggerFactory
 
-/** Job 25: the page's log lines go to filesDir/logs/Alroria.log and getLogHistory reads it back. */
+/** The page's log lines go to filesDir/logs/Alroria.log and getLogHistory reads it back. */
 class LogsTest : AppTest() {
     private val logFile get() = File(app.filesDir, "logs/Alroria.log")
 

@@ -8,7 +8,7 @@ import org.junit.Assert.assertEquals
 import org.junit.Before
 import org.junit.Test
 
-/** Job 13: the query calls answer the rows TodoItemDao_Impl and DatabaseItemUtils select. */
+/** The query calls answer the rows TodoItemDao_Impl and DatabaseItemUtils select. */
 class QueriesTest : AppTest() {
     @Before
     fun storeRows() {

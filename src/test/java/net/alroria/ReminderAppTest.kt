@@ -18,7 +18,7 @@ import org.threeten.bp.Instant
 import org.threeten.bp.LocalDateTime
 import org.threeten.bp.ZoneId
 
-/** Issue 5 support: a set-up device, items made through execute, and what the shadows show of reminders. */
+/** Support for the reminder tests: a set-up device, items made through execute, and what the shadows show of reminders. */
 abstract class ReminderAppTest : AppTest() {
     val db: TodoDatabase get() = TodoDatabase.getDatabase(app, GlobalScope)
     val alarmManager: AlarmManager get() = app.getSystemService(AlarmManager::class.java)

@@ -6,7 +6,7 @@ import net.alroria.utils.CredentialStorage
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
-/** Jobs 14 (settings), 5 (account) and 6 (app info). */
+/** Settings, the account and app info. */
 class SettingsAndAccountTest : AppTest() {
     @Test
     fun settingsAreStoredReadBackAndCleared() {
