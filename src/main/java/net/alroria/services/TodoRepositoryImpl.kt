@@ -323,7 +323,6 @@ class TodoRepositoryImpl(val context: Context, private val database: TodoDatabas
 
             // A missing lastProcessedMutationTime means populateDatabase has not run or
             // clearDatabase reset it, so nothing is fetched.
-
             // Get latest mutation from local DB
             val lastProcessedMutation =
                 settingsDao.get("lastProcessedMutationTime")
